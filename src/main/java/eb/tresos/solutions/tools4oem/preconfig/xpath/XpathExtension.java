@@ -257,13 +257,13 @@ public class XpathExtension extends AbstractXPathFunctions {
     			
     			// Literal replacement of every occurrence, so "${project_loc}/out" becomes the
     			// project directory followed by "/out".
-    			String ressolvedPath = toString(param1).replace("${workspace_loc}", workspace);
+    			String resolvedPath = toString(param1).replace("${workspace_loc}", workspace);
     			// Replacements run in sequence, so a substituted path containing a later
     			// placeholder is replaced again.
-    			ressolvedPath = ressolvedPath.replace("${project_loc}", project_loc);
-    			ressolvedPath = ressolvedPath.replace("${tresos_loc}", tresos_loc);
+    			resolvedPath = resolvedPath.replace("${project_loc}", project_loc);
+    			resolvedPath = resolvedPath.replace("${tresos_loc}", tresos_loc);
     			
-    			return getReturnValue(cc, ressolvedPath);
+    			return getReturnValue(cc, resolvedPath);
     			
     	} catch (Exception e) {
 		  throw new RuntimeException(e);
