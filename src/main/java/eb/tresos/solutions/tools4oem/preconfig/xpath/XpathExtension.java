@@ -153,8 +153,7 @@ public class XpathExtension extends AbstractXPathFunctions {
         
         // Custom attribute keys are matched as literal strings; the value is returned as-is,
         // without getReturnValue.
-        String XdisVersion = rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportedWithXDISVersion0");
-        return XdisVersion;
+        return rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportedWithXDISVersion0");
     }
     
     /**
@@ -173,9 +172,7 @@ public class XpathExtension extends AbstractXPathFunctions {
         // root entity of the AUTOSAR model
         IEntity rootEnt = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dc);
         // Same export-info attribute group as XDISVersion; only the key differs.
-        String ExportDate = rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportDate0");
-        
-        return ExportDate;
+        return rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportDate0");
 
     }
     
@@ -195,8 +192,7 @@ public class XpathExtension extends AbstractXPathFunctions {
         // root entity of the AUTOSAR model
         IEntity rootEnt = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dc);
         // Same export-info attribute group as XDISVersion; only the key differs.
-        String ECUName = rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportedEntityName0");
-        return ECUName;
+        return rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.ExportedEntityName0");
     }
     
     /**
@@ -215,8 +211,7 @@ public class XpathExtension extends AbstractXPathFunctions {
         // root entity of the AUTOSAR model
         IEntity rootEnt = DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dc);
         // Same export-info attribute group as XDISVersion; only the key differs.
-        String Checksum = rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.Checksum0");
-        return Checksum;
+        return rootEnt.getCustomAttribute("AdminDataSd.ExportInfo0.Checksum0");
     }
     
     /**
