@@ -63,8 +63,8 @@ public class Host {
     /** The module's name, variant and version, as the plug-in's ModuleInformation gives them. */
     public String identity() throws Exception {
         Class<?> module = plugin.loadClass(PACKAGE + "ModuleInformation");
-        Object[] values = new Object[5];
         String[] fields = {"ModuleName", "ModuleVariant", "VersionMajor", "VersionMinor", "VersionUpdate"};
+        Object[] values = new Object[fields.length];
         for (int i = 0; i < fields.length; i++) {
             values[i] = module.getField(fields[i]).get(null);
         }
